@@ -26,10 +26,10 @@ public class GameMidlet extends MIDlet {
                 canvas = new GameCanvas(this);
                 canvas.setFullScreenMode(true);
                 Display.getDisplay(this).setCurrent(canvas);
-                // The mode must be set from SplashCanvas.targetScreen before init() runs, so init
-                // starts from the screen the splash picked.
-                canvas.gameScreen.mode = (byte) SplashCanvas.targetScreen;
-                canvas.gameScreen.init();
+                // The mode must be set from SplashCanvas.targetScreen before initWaves() runs, so
+                // the intro starts from the screen the splash picked.
+                canvas.menu.mode = (byte) SplashCanvas.targetScreen;
+                canvas.menu.initWaves();
                 break;
         }
     }

@@ -60,21 +60,21 @@ public final class ShopMenu implements GameScreen {
     }
     
     public final void drawMenu() {
-        canvas.painter.setFrame((short) 0);
-        canvas.painter.drawFrame((short) 69);
+        canvas.ui.drawSprite((short) 0);
+        canvas.ui.drawSprite((short) 69);
         
-        canvas.drawText("已消费 " + canvas.player.gold + " 元", 155, 30,
+        canvas.drawText("已消费 " + canvas.hero.gold + " 元", 155, 30,
                 33, 16777215, 0);
 
         // Rows are 42 px apart starting at y 60, and each label sits 7 px below its sprite. For
         // example, row 2 puts the sprite at y 144 and the text at y 151.
         for (int i = 0; i < 6; i++) {
             if (i == this.selectedIndex) {
-                canvas.painter.drawSprite((short) 38,
+                canvas.ui.drawSpriteAt((short) 38,
                         120, 60 + this.selectedIndex * 42);
                 canvas.drawText(menuLabels[i], 120, 67 + this.selectedIndex * 42, 17, 15597319, 0);
             } else {
-                canvas.painter.drawSprite((short) 37, 120, 60 + i * 42);
+                canvas.ui.drawSpriteAt((short) 37, 120, 60 + i * 42);
                 
                 // Unselected gift rows (3 to 5) get a one-pixel outline in four directions, then
                 // the label drawn on top with a "$2" prefix.
@@ -101,8 +101,8 @@ public final class ShopMenu implements GameScreen {
             }
         }
         if (showingMessage) {
-            canvas.painter.beginLayer();
-            canvas.painter.drawFrame((short) 26);
+            canvas.ui.beginLayer();
+            canvas.ui.drawSprite((short) 26);
 
             if (this.messageLines != null) {
                 GameCanvas game = canvas;
@@ -115,13 +115,13 @@ public final class ShopMenu implements GameScreen {
                                 * (16 / this.messageLines.length) : 0);
                 int x = 120;
                 GameCanvas game2 = game;
-                game2.drawText(string, x, y,
+                game2.drawTextLines(string, x, y,
                         17, 0, string.length, 0);
             }
         } else {
-            canvas.painter.drawSprite((short) 16, 0, 320);
+            canvas.ui.drawSpriteAt((short) 16, 0, 320);
         }
-        this.canvas.painter.endLayer();
+        this.canvas.ui.endLayer();
     }
 
     public final void handleInput() {
@@ -132,15 +132,15 @@ public final class ShopMenu implements GameScreen {
         }
         
         // 4100 moves the selection up, 8448 moves it down
-        if (KeyInput.pressed(4100)
-                || KeyInput.repeated(4100, 10)) {
+        if (KeyInput.isPressed(4100)
+                || KeyInput.isRepeated(4100, 10)) {
             // Selection wraps, so up from 0 goes to 5 and down from 5 goes to 0. It still moves
             // while a message is shown.
             selectedIndex = --selectedIndex < 0 ? (byte) 5 : selectedIndex;
-        } else if (KeyInput.pressed(8448)
-                || KeyInput.repeated(8448, 10)) {
+        } else if (KeyInput.isPressed(8448)
+                || KeyInput.isRepeated(8448, 10)) {
             selectedIndex = ++selectedIndex > 5 ? (byte) 0 : selectedIndex;
-        } else if (KeyInput.pressed(327712)) {
+        } else if (KeyInput.isPressed(327712)) {
             // While a message is open, confirm only dismisses it.
             if (showingMessage) {
                 this.hideMessage();
@@ -186,7 +186,7 @@ public final class ShopMenu implements GameScreen {
                 default:
                     break;
             }
-        } else if (KeyInput.pressed(131072)) {
+        } else if (KeyInput.isPressed(131072)) {
             if (showingMessage) {
                 this.hideMessage();
                 return;
@@ -194,7 +194,7 @@ public final class ShopMenu implements GameScreen {
             // Back clears the helper's pending request and returns to menu state 0.
             shopHelper.pending = null;
             canvas.menuState = 0;
-            canvas.painter.setState((byte) 0);
+            canvas.ui.prepareTransition();
         }
     }
         
@@ -210,7 +210,7 @@ public final class ShopMenu implements GameScreen {
     
     private void showMessage() {
         showingMessage = true;
-        canvas.painter.resetLayer();
+        canvas.ui.prepareTransition();
         messageTimer = 30;
     }
     

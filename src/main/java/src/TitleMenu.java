@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
  * Title and main menu screen. Mode 0 is the intro, 1 the menu list, 2 options, 3 help and 4 about.
  * In mode 0, subState runs -2, -1, 0, 1, 2, 3 and then switches to mode 1.
  */
-public final class ShopMenu implements GameScreen {
+public final class TitleMenu implements GameScreen {
     private GameCanvas canvas;
-    private byte mode;
+    byte mode;
     byte prevMode;
     private int hasSave;
     private byte[] menuIds;
@@ -41,15 +41,15 @@ public final class ShopMenu implements GameScreen {
     private byte waveIndex;
     private byte[] waveHeights;
 
-    public ShopMenu(GameCanvas canvas) {
+    public TitleMenu(GameCanvas canvas) {
         this.menuImageIds = new byte[]{0, 1, 2, 3, 4};
         this.waveHeights = new byte[13];
         this.canvas = canvas;
         this.loadResources();
         this.initWaves();
 
-        this.canvas.saveStore.open();
-        this.hasSave = this.canvas.saveStore.getSaveState();
+        this.canvas.saveStore.openStore();
+        this.hasSave = this.canvas.saveStore.recordCount();
 
         byte[] data;
         if (this.hasSave == 0) {
@@ -61,9 +61,9 @@ public final class ShopMenu implements GameScreen {
         } else {
             // Record 6 holds the slot at byte 0 and the level at byte 1, so it needs at least two
             // bytes.
-            data = this.canvas.readRecord(6);
+            data = this.canvas.saveStore.readRecord(6);
             this.loadedSlot = data[0];
-            this.canvas.gameState.level = data[1];
+            this.canvas.hero.level = data[1];
             // With a save, id 0 (resume from loadedSlot) is inserted second and preselected.
             this.menuIds = new byte[]{1, 0, 8, 2, 3, 4, 5};
             this.menuCount = (byte)this.menuIds.length;
@@ -95,7 +95,7 @@ public final class ShopMenu implements GameScreen {
             this.images[i] = ResourceLoader.loadImage("/menu/" + menuImageIds[i] + ".png");
         }
 
-        this.images[5] = ResourceLoader.loadImageRaw("/role/20.png");
+        this.images[5] = ResourceLoader.loadImage("/role/20.png");
         this.images[6] = ResourceLoader.loadImage("/menu/5.png");
         this.pixelBuffers = new int[2][];
         this.bufferWidths = new int[2];
@@ -423,7 +423,7 @@ public final class ShopMenu implements GameScreen {
                         // Confirming the dialog starts a new game at level 0, the same as id 1
                         // without a save.
                         this.canvas.enterScene(10, 1, (byte)0);
-                        this.canvas.gameState.level = 0;
+                        this.canvas.hero.level = 0;
                     } else {
                         switch(this.menuIds[this.selectedIndex]) {
                             case 0:
@@ -443,7 +443,7 @@ public final class ShopMenu implements GameScreen {
                             case 1:
                                 if (this.hasSave == 0) {
                                     this.canvas.enterScene(10, 1, (byte)0);
-                                    this.canvas.gameState.level = 0;
+                                    this.canvas.hero.level = 0;
                                 } else {
                                     this.dialogOpen = true;
 
@@ -534,7 +534,7 @@ public final class ShopMenu implements GameScreen {
         this.mode = newMode;
     }
 
-    private void initWaves() {
+    final void initWaves() {
         this.waveIndex = 0;
 
         for(int i = 0; i < this.waveHeights.length; ++i) {
