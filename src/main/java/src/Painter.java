@@ -74,8 +74,10 @@ final class Painter {
         for (int i = 0; i < this.dimRow.length; i++) {
             this.dimRow[i] = this.effectTick * 20 << 24;
         }
+        // An image, not drawRGB, so that the row is blended over what is drawn.
+        Image dim = Image.createRGBImage(this.dimRow, 240, 1, true);
         for (int i = 0; i < 320; i++) {
-            this.canvas.graphics.drawRGB(this.dimRow, 0, 240, 0, i, 240, 1, true);
+            this.canvas.graphics.drawImage(dim, 0, i, 20);
         }
     }
 
