@@ -273,7 +273,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     final void renderOptions() {
-        this.drawPage(this.wrapText(this.soundOn ? "声音：开\n\n确认键或左右键切换，右软键返回。" : "声音：关\n\n确认键或左右键切换，右软键返回。", 190, 0), 0);
+        this.drawPage(this.wrapText((this.soundOn ? "声音：开" : "声音：关") + "\n\n确认键或左右键切换，右软键返回。", 200, 0), 0);
     }
 
     /**
@@ -293,7 +293,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     final void renderHelp() {
-        this.drawPage(this.wrapText(HELP_PAGES[this.helpPage], 190, 0), this.helpScroll);
+        this.drawPage(this.wrapText(HELP_PAGES[this.helpPage], 200, 0), this.helpScroll);
     }
 
     /**
@@ -301,7 +301,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * soft key returns.
      */
     final void handleHelpInput() {
-        int maxScroll = this.wrapText(HELP_PAGES[this.helpPage], 190, 0).length - 12;
+        int maxScroll = this.wrapText(HELP_PAGES[this.helpPage], 200, 0).length - 12;
         if (KeyInput.isPressed(16400)) {
             this.helpPage = 0;
             this.helpScroll = 0;
@@ -322,7 +322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     final void initAbout() {
-        this.aboutLines = this.wrapText("星游\n\n上下键翻阅，左软键或右软键返回。", 190, 0);
+        this.aboutLines = this.wrapText("星游\n\n上下键翻阅，左软键或右软键返回。", 200, 0);
         this.aboutLineCount = this.aboutLines.length;
         this.aboutScroll = 0;
     }
