@@ -44,6 +44,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean soundOn;
     private Player music;
     private Font font = Font.getDefaultFont();
+    // HELP_PAGES wrapped once, a page a row.
+    private String[][] helpLines = new String[HELP_PAGES.length][];
     private Thread thread;
 
     public GameCanvas(GameMidlet midlet) {
@@ -55,6 +57,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.ui = new Painter(this);
         this.menu = new TitleMenu(this);
         this.shop = new ShopMenu(this);
+        for (int i = 0; i < HELP_PAGES.length; i++) {
+            this.helpLines[i] = this.wrapText(HELP_PAGES[i], 200, 0);
+        }
     }
 
     protected final void showNotify() {
@@ -293,7 +298,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     final void renderHelp() {
-        this.drawPage(this.wrapText(HELP_PAGES[this.helpPage], 200, 0), this.helpScroll);
+        this.drawPage(this.helpLines[this.helpPage], this.helpScroll);
     }
 
     /**
@@ -301,7 +306,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * soft key returns.
      */
     final void handleHelpInput() {
-        int maxScroll = this.wrapText(HELP_PAGES[this.helpPage], 200, 0).length - 12;
+        int maxScroll = this.helpLines[this.helpPage].length - 12;
         if (KeyInput.isPressed(16400)) {
             this.helpPage = 0;
             this.helpScroll = 0;

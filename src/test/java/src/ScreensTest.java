@@ -39,8 +39,8 @@ public class ScreensTest {
         Emulator.press(canvas, Emulator.RIGHT);
         Emulator.press(canvas, Emulator.RIGHT);
         assertEquals(1, canvas.helpPage);
-        String[] pages = (String[]) Emulator.field(canvas, "HELP_PAGES");
-        int maxScroll = canvas.wrapText(pages[1], 200, 0).length - 12;
+        String[][] pages = (String[][]) Emulator.field(canvas, "helpLines");
+        int maxScroll = pages[1].length - 12;
         assertTrue(maxScroll > 0);
         for (int i = 0; i < maxScroll + 2; i++) {
             Emulator.press(canvas, Emulator.DOWN);
