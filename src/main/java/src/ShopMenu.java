@@ -79,22 +79,17 @@ public final class ShopMenu implements GameScreen {
                 // Unselected gift rows (3 to 5) get a one-pixel outline in four directions, then
                 // the label drawn on top with a "$2" prefix.
                 if (i > 2) {
-                    GameCanvas game = canvas;
-                    String string = this.menuLabels[i];
+                    String label = this.menuLabels[i];
                     int y = 67 + i * 42;
-                    int x = 120;
-                    GameCanvas game2 = game;
                     
                     // shadow begin:
-                    game2.drawText(string, 120, y - 1, 17, game2.textColor, 0);
-                    game2.drawText(string, 120, y + 1, 17, game2.textColor, 0);
-                    game2.drawText(string, 119, y, 17, game2.textColor, 0);
-                    game2.drawText(string, 121, y, 17, game2.textColor, 0);
+                    canvas.drawText(label, 120, y - 1, 17, canvas.textColor, 0);
+                    canvas.drawText(label, 120, y + 1, 17, canvas.textColor, 0);
+                    canvas.drawText(label, 119, y, 17, canvas.textColor, 0);
+                    canvas.drawText(label, 121, y, 17, canvas.textColor, 0);
                     // shadow end.
 
-                    game2.drawText(new StringBuffer()
-                            .append("$").append(2)
-                            .append(string).toString(), x, y, 17, game2.textColor);
+                    canvas.drawText("$2" + label, 120, y, 17, canvas.textColor);
                     continue;
                 }
                 canvas.drawText(this.menuLabels[i], 120, 67 + i * 42, 17, 10333123, 0);
@@ -105,18 +100,14 @@ public final class ShopMenu implements GameScreen {
             canvas.ui.drawSprite((short) 26);
 
             if (this.messageLines != null) {
-                GameCanvas game = canvas;
-                String[] string = this.messageLines;
                 // The text block shifts up by (n-1)*(16/n) using integer division, where n is the
                 // line count. Three lines start at 110-2*5=100; a single line stays at 110.
                 int y = 110
                         + (this.messageLines.length > 1
                                 ? 0 - (this.messageLines.length - 1)
                                 * (16 / this.messageLines.length) : 0);
-                int x = 120;
-                GameCanvas game2 = game;
-                game2.drawTextLines(string, x, y,
-                        17, 0, string.length, 0);
+                canvas.drawTextLines(this.messageLines, 120, y,
+                        17, 0, this.messageLines.length, 0);
             }
         } else {
             canvas.ui.drawSpriteAt((short) 16, 0, 320);
@@ -228,10 +219,6 @@ public final class ShopMenu implements GameScreen {
             // branches.
             saveData();
         } else {
-            ShopMenu menu = this;
-            GameCanvas canvas = this.canvas;
-            int recordId = 1;
-            GameCanvas canvas2 = canvas;
             byte[] record = canvas.store.readRecord(1);
             ByteArrayInputStream input = new ByteArrayInputStream(record);
             DataInputStream dataIn = new DataInputStream(input);
@@ -239,16 +226,15 @@ public final class ShopMenu implements GameScreen {
             // already read keep their new values, the rest keep their old ones, and the exception
             // is only printed.
             try {
-                menu.saveHeader = dataIn.readByte();
-                menu.minerBought = dataIn.readByte();
-                menu.saveTrailer = dataIn.readByte();
-                for (int index = 0; index < menu.savedBytes.length; index++) {
-                    menu.savedBytes[index] = dataIn.readByte();
+                this.saveHeader = dataIn.readByte();
+                this.minerBought = dataIn.readByte();
+                this.saveTrailer = dataIn.readByte();
+                for (int index = 0; index < this.savedBytes.length; index++) {
+                    this.savedBytes[index] = dataIn.readByte();
                 }
                 dataIn.close();
                 input.close();
             } catch (Exception e) {
-                Exception e1 = e;
                 e.printStackTrace();
             }
         }
@@ -270,17 +256,11 @@ public final class ShopMenu implements GameScreen {
                 dataOut.writeByte(savedBytes[i]);
             }
 
-            GameCanvas canvas = this.canvas;
-            byte[] data = buffer.toByteArray();
-            int recordId = 1;
-            byte[] bytes = data;
-            GameCanvas canvas2 = canvas;
-            canvas.store.writeRecord(1, bytes);
+            canvas.store.writeRecord(1, buffer.toByteArray());
 
             dataOut.close();
             buffer.close();
         } catch (Exception e) {
-            Exception e1 = e;
             e.printStackTrace();
         }
     }
