@@ -39,9 +39,11 @@ public class ScreensTest {
         Emulator.press(canvas, Emulator.RIGHT);
         Emulator.press(canvas, Emulator.RIGHT);
         assertEquals(1, canvas.helpPage);
+        // A page longer than the screen, whatever the widths of this machine's font.
         String[][] pages = (String[][]) Emulator.field(canvas, "helpLines");
-        int maxScroll = pages[1].length - 12;
-        assertTrue(maxScroll > 0);
+        pages[1] = new String[20];
+        java.util.Arrays.fill(pages[1], "x");
+        int maxScroll = 8;
         for (int i = 0; i < maxScroll + 2; i++) {
             Emulator.press(canvas, Emulator.DOWN);
         }
