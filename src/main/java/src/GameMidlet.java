@@ -40,7 +40,7 @@ public class GameMidlet extends MIDlet {
     public void pauseApp() {
     }
     
-    public void destroyApp(boolean oops) {
+    public void destroyApp(boolean unconditional) {
         notifyDestroyed();
     }
 }

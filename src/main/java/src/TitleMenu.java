@@ -155,16 +155,8 @@ public final class TitleMenu implements GameScreen {
             short posY = this.spriteData[spriteIndex][partIndex + 2];
             short flip = this.spriteData[spriteIndex][partIndex + 3];
 
-            GameCanvas canvas = this.canvas;
             Image spriteImage = this.images[this.frameTable[partId * 5]];
-            int[] transformTable = TRANSFORMS;
-            int transformedPosX = posX;
-            int transformedPosY = posY;
-            int transformMode = 20;
-            int flipValue = transformTable[flip];
-            int renderX = 120;
-            int renderY = 265;
-            canvas.drawImageFrameAt(spriteImage, transformedPosX, transformedPosY, transformMode, flipValue, renderX, renderY, this.frameTable, partId);
+            this.canvas.drawImageFrameAt(spriteImage, posX, posY, 20, TRANSFORMS[flip], 120, 265, this.frameTable, partId);
 
             partIndex += 4;
         }
@@ -209,7 +201,7 @@ public final class TitleMenu implements GameScreen {
                         for(i = 0; i < this.waveHeights.length; ++i) {
                             // 13 black bands are centred at y = 24i + 12, each 2h tall. With h =
                             // 12 they tile y 0..311, and they shrink as h drops.
-                            this.canvas.fillRect(0, 0, 0 + ((i * 12 << 1) + 12) - this.waveHeights[i], 240, this.waveHeights[i] << 1);
+                            this.canvas.fillRect(0, 0, (i * 12 << 1) + 12 - this.waveHeights[i], 240, this.waveHeights[i] << 1);
                         }
                         break;
                     case -1:
@@ -248,8 +240,7 @@ public final class TitleMenu implements GameScreen {
                         }
 
                         for(i = 0; i < this.waveHeights.length; ++i) {
-                            byte[] heights;
-                            (heights = this.waveHeights)[i] = (byte)(heights[i] - 3);
+                            this.waveHeights[i] = (byte)(this.waveHeights[i] - 3);
                             // The clamp keeps bands from getting a negative height.
                             this.waveHeights[i] = (byte)(this.waveHeights[i] < 0 ? 0 : this.waveHeights[i]);
                         }
@@ -359,7 +350,7 @@ public final class TitleMenu implements GameScreen {
                     for(i = 0; i < 320; ++i) {
                         // The same 240-pixel row is drawn 320 times, so overlayBuffer needs at
                         // least 240 entries.
-                        this.canvas.graphics.drawRGB(this.canvas.overlayBuffer, 0, 240, 0, 0 + i, 240, 1, true);
+                        this.canvas.graphics.drawRGB(this.canvas.overlayBuffer, 0, 240, 0, i, 240, 1, true);
                     }
 
                     this.canvas.ui.drawSprite((short)19);
